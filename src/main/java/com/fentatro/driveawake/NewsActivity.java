@@ -1,0 +1,215 @@
+package com.fentatro.driveawake;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.fentatro.driveawake.api.DriveAwakeApi;
+import com.fentatro.driveawake.data.NewsInfo;
+import com.fentatro.driveawake.parser.DriveAwakeParser;
+import com.fentatro.driveawake.utils.Shared;
+
+import java.util.ArrayList;
+
+/**
+ * Pages through news images fetched from the server, once a connection check passes.
+ */
+public class NewsActivity extends CoreActivity{
+	private DisplayImageOptions options;
+	private ImageLoaderConfiguration config;
+	private ViewPager mPager;
+	private PagerAdapter mPagerAdapter;
+	private ArrayList<NewsInfo> arrList;
+	private ImageLoader loader;
+	private ImageButton btnClose,btnCloseNoNet;
+	private ImageView imgRetry ;
+	private FrameLayout normalFrame ,noInternetFrame;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.news_layout);
+
+		// The memory cache is 10*1024 bytes, which is 10 KB, with weak references. This
+		// configuration goes to the shared ImageLoader singleton.
+		config = new ImageLoaderConfiguration.Builder(
+				getApplicationContext())
+				.threadPriority(Thread.MAX_PRIORITY)
+				.memoryCacheSize(10*1024)
+				.memoryCache(new WeakMemoryCache())
+				.denyCacheImageMultipleSizesInMemory()
+				.threadPoolSize(20)
+				.tasksProcessingOrder(QueueProcessingType.FIFO)
+				.build();
+		options = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.cacheOnDisc(true)
+				.build();
+
+		arrList = new ArrayList<NewsInfo>();
+		loader = ImageLoader.getInstance();
+		// The singleton keeps the configuration from its first init; later init calls leave it
+		// unchanged.
+		loader.init(config);
+		mPager = (ViewPager) findViewById(R.id.pager);
+		btnClose = (ImageButton)findViewById(R.id.btn_close);
+		btnCloseNoNet = (ImageButton)findViewById(R.id.btn_close_net);
+		normalFrame = (FrameLayout)findViewById(R.id.normal_frame);
+		noInternetFrame = (FrameLayout)findViewById(R.id.no_internet_frame);
+		imgRetry = (ImageView)findViewById(R.id.retry);
+		btnClose.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		btnCloseNoNet.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		imgRetry.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(Shared.checkInternetConnection(NewsActivity.this)){
+					normalFrame.setVisibility(View.VISIBLE);
+					noInternetFrame.setVisibility(View.GONE);
+					parsingList();
+				}else{
+					noInternetFrame.setVisibility(View.VISIBLE);
+					normalFrame.setVisibility(View.GONE);
+				}
+			}
+		});
+		
+		if(Shared.checkInternetConnection(NewsActivity.this)){
+			normalFrame.setVisibility(View.VISIBLE);
+			noInternetFrame.setVisibility(View.GONE);
+			parsingList();
+		}else{
+			noInternetFrame.setVisibility(View.VISIBLE);
+			normalFrame.setVisibility(View.GONE);
+		}
+		
+	}
+
+	@Override
+	protected void initLayout() {
+		
+	}
+
+	@Override
+	protected void initValue() {
+		
+	}
+	private void parsingList() {
+		showProgressDialog("", "Loading...", false);
+		DriveAwakeApi.getNews(this, new AsyncHttpResponseHandler(){
+			@Override
+			public void onSuccess(int statusCode, String data) {
+				// The adapter is rebuilt only after the list is parsed, so the page count matches
+				// the new data.
+				arrList = DriveAwakeParser.getNewsParser(data);
+
+				mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
+				mPager.setAdapter(mPagerAdapter);
+
+				mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+					
+					@Override
+					public void onPageSelected(int arg0) {
+					}
+					@Override
+					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					}
+					@Override
+					public void onPageScrollStateChanged(int state) {
+						if (state == 0) {
+							// The result is discarded, so this listener does not change anything.
+							mPager.getCurrentItem();
+						}
+					}
+				});
+				dismissProgressDialog();
+				super.onSuccess(statusCode, data);
+			}
+			@Override
+			public void onFailure(Throwable error, String data) {
+				dismissProgressDialog();
+				super.onFailure(error, data);
+			}
+		});
+
+	}
+
+	private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
+		public ScreenSlidePagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+		@Override
+		public Fragment getItem(int position) {
+			return new ScreenSlidePageFragment(position);
+		}
+		@Override
+		public int getCount() {
+			// Shows zero pages before the first response arrives or if parsing returns null.
+			return arrList != null ? arrList.size() : 0;
+		}
+	}
+
+	/**
+	 * An inner non-static fragment with a constructor argument; it reads arrList and loader from
+	 * the activity that contains it.
+	 */
+	public class ScreenSlidePageFragment extends Fragment{
+		private int postiton;
+		public ScreenSlidePageFragment(int pos) {
+
+			postiton = pos ;
+		}
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+			ViewGroup rootView = (ViewGroup) inflater.inflate(
+					R.layout.news_slide_screen, container, false);
+
+			ImageView img = (ImageView)rootView.findViewById(R.id.img);
+			// The position is an index into the current arrList, so the adapter must be rebuilt
+			// whenever the list is replaced.
+			Log.d("img", "img  :"+arrList.get(postiton).getUrl());
+			loader.displayImage(arrList.get(postiton).getUrl(), img, options);
+			return rootView;
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Clears only the memory cache; the disk cache enabled in options stays in place.
+		loader.clearMemoryCache();
+		super.onDestroy();
+	}
+
+}
