@@ -415,7 +415,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
                     Rect eyearea = new Rect(r.x + r.width / 16, (int) (r.y + (r.height / 4.0)), r.width - 2 * r.width / 16, (int) (r.height / 3.0));
                     // Faces are found in the transposed image but drawn on the untransposed RGBA
                     // frame, so x and y are swapped for each corner.
-                    Core.rectangle(mMatRgba, new Point(r.tl().y, r.tl().x), new Point(r.br().y, r.br().x), FACE_RECT_COLOR, 3);
+                    Imgproc.rectangle(mMatRgba, new Point(r.tl().y, r.tl().x), new Point(r.br().y, r.br().x), FACE_RECT_COLOR, 3);
                     double double_return = process(mCascadeClassifierEye, eyearea);
                     if (double_return > 0) {
                         if (mIsSleep) {

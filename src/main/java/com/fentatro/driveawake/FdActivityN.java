@@ -333,7 +333,7 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
 
                     // x and y are swapped because the rectangle is in rotated coordinates while
                     // mMatRgba is not rotated.
-                    Core.rectangle(mMatRgba, new Point(rect.tl().y, rect.tl().x), new Point(rect.br().y, rect.br().x), FACE_RECT_COLOR, 3);
+                    Imgproc.rectangle(mMatRgba, new Point(rect.tl().y, rect.tl().x), new Point(rect.br().y, rect.br().x), FACE_RECT_COLOR, 3);
 
                     // Only the first face with at least one eye hit drives the sound; the break
                     // stops checking further faces.

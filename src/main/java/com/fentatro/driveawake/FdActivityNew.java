@@ -343,7 +343,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
                     //creat region of interest (ROI) for eye
                     Rect rectEye = new Rect(arrFacesArray[i].x + arrFacesArray[i].width / 16, (int) (arrFacesArray[i].y + (arrFacesArray[i].height / 4.0)), arrFacesArray[i].width - 2 * arrFacesArray[i].width / 16, (int) (arrFacesArray[i].height / 3.0));
                     //rectangle /square face
-                    Core.rectangle(mMatRgba, new Point(arrFacesArray[i].tl().y, arrFacesArray[i].tl().x), new Point(arrFacesArray[i].br().y, arrFacesArray[i].br().x), FACE_RECT_COLOR, 3);
+                    Imgproc.rectangle(mMatRgba, new Point(arrFacesArray[i].tl().y, arrFacesArray[i].tl().x), new Point(arrFacesArray[i].br().y, arrFacesArray[i].br().x), FACE_RECT_COLOR, 3);
 
                     // The result arrives through mIsSleep rather than a return value, and each
                     // face found updates it in turn.
@@ -398,7 +398,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
         // onCameraFrame and that frame is skipped.
         Mat mROI = mMatFullTemp.submat(rectCrop);
         // Show ROI
-        Core.rectangle(mMatRgba, new Point(rectCrop.tl().y, rectCrop.tl().x), new Point(rectCrop.br().y, rectCrop.br().x), new Scalar(255, 255, 0, 255), 2);
+        Imgproc.rectangle(mMatRgba, new Point(rectCrop.tl().y, rectCrop.tl().x), new Point(rectCrop.br().y, rectCrop.br().x), new Scalar(255, 255, 0, 255), 2);
         MatOfRect matOfRectEyes = new MatOfRect();
         // Returns before mROI is released when the classifier is empty.
         if(classifier.empty()) return;
