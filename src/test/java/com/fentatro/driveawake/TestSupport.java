@@ -12,12 +12,16 @@ final class TestSupport {
     }
 
     /** Idles the main looper until the condition holds, or fails after the given seconds. */
-    static void waitFor(String what, long seconds, java.util.function.BooleanSupplier condition) {
+    static void waitFor(String what, long seconds, java.util.concurrent.Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (true) {
             idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
