@@ -28,6 +28,9 @@ public class MainActivity extends CoreActivity {
 	private ImageButton btnHowto,btnTerm, btnPreSet,btnAmazonMap,btnNews,btnActivate ,btnImgActivate ,
 	btnCloseNotice,btnOKNotice;
 	private FrameLayout frameNotice , frameWhite;
+	// loopj holds a response handler only weakly once its request ends, so the activity keeps it
+	// until the answer is delivered.
+	private AsyncHttpResponseHandler pinHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -166,7 +169,7 @@ public class MainActivity extends CoreActivity {
 				e.printStackTrace();
 			}
 		}
-		DriveAwakeApi.getPins(this, numPin, new AsyncHttpResponseHandler(){
+		DriveAwakeApi.getPins(this, numPin, pinHandler = new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.d("getPin", "response : "+ response);

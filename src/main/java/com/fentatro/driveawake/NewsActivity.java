@@ -41,6 +41,8 @@ public class NewsActivity extends CoreActivity{
 	private ImageButton btnClose,btnCloseNoNet;
 	private ImageView imgRetry ;
 	private FrameLayout normalFrame ,noInternetFrame;
+	// Kept so that the answer is delivered: loopj holds it only weakly once the request ends.
+	private AsyncHttpResponseHandler newsHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +129,7 @@ public class NewsActivity extends CoreActivity{
 	}
 	private void parsingList() {
 		showProgressDialog("", "Loading...", false);
-		DriveAwakeApi.getNews(this, new AsyncHttpResponseHandler(){
+		DriveAwakeApi.getNews(this, newsHandler = new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String data) {
 				// The adapter is rebuilt only after the list is parsed, so the page count matches
