@@ -62,7 +62,7 @@ public class DetectorTest {
         System.clearProperty(CameraBridgeViewBase.FRAMES_DIR_PROPERTY);
     }
 
-    /** Puts the camera in front of a face picture: open, closed, hidden (eyes not found) or noface. */
+    /** Puts the camera in front of a face picture: open (21 eye hits here), closed (12), hidden (face, no eye hits) or noface. */
     private void show(String frame) throws Exception {
         File next = new File(folder.getRoot(), "next.png");
         Files.copy(new File("src/test/resources/frames/" + frame + ".png").toPath(), next.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -141,7 +141,7 @@ public class DetectorTest {
         SharedPrefs.setPreference(context, "mIntStatus", 1);
         SharedPrefs.setPreference(context, "mIntCountDetect", 50);
         SharedPrefs.setPreference(context, "mDoubleMAXFrequency", 20f);
-        SharedPrefs.setPreference(context, "mDoubleMINFrequency", 10f);
+        SharedPrefs.setPreference(context, "mDoubleMINFrequency", 16f);
         SharedPrefs.setPreference(context, "mDoubleAvgFrameRate", 3f);
         SharedPrefs.setPreference(context, "mArrayListFrequency", new HashSet<String>(List.of("20.0", "15.0")));
         show("open");

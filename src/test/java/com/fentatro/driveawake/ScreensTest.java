@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.fentatro.driveawake.dialog.InternetPopup;
 import com.fentatro.driveawake.utils.Shared;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,7 +128,7 @@ public class ScreensTest {
     /** Runs the pager's smooth scroll to its end, as the screen would, so it reports the idle state. */
     private static void settle(ViewPager pager) {
         for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             pager.computeScroll();
         }
         TestSupport.idle();

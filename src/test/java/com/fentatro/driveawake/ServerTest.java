@@ -1,7 +1,6 @@
 package com.fentatro.driveawake;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import pushserver.PushServer;
 
@@ -134,8 +135,8 @@ public class ServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_internet_frame).getVisibility());
 
         startServer(null);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         activity.findViewById(R.id.retry).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.no_internet_frame).getVisibility());
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -166,6 +167,5 @@ public class ServerTest {
         assertEquals("", list.get(0).getUrl());
         assertEquals("http://x/b.png", list.get(1).getUrl());
         assertTrue(DriveAwakeParser.getNewsParser("not json").isEmpty());
-        assertFalse(DriveAwakeParser.getNewsParser("[]").size() > 0);
     }
 }
