@@ -244,8 +244,9 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
         // has one-second resolution.
         mLongCurrentNanoOverlapTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
         // The calibration countdown restarts on every resume while still uncalibrated. Once
-        // calibrated, it is left alone.
+        // calibrated, it is left alone, and a saved calibration starts its first detect window.
         if (mIntStatus == 0) mLongCurrentNanoCalibrateTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
+        else if (mLongCurrentNanoDetectTime == 0) mLongCurrentNanoDetectTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
     }
 
     @Override
@@ -334,9 +335,18 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
         if(mMediaPlayer.isPlaying()){
             mMediaPlayer.pause();
             mMediaPlayer.reset();
-            mMediaPlayer.release();
         }
         mCameraBridgeViewBase.disableView();
+        mMediaPlayer.release();
+        try {
+            mAssetFileDescriptorAlert.close();
+            mAssetFileDescriptorEyeDetect.close();
+            mAssetFileDescriptorNotEyeDetect.close();
+            mAssetFileDescriptorSpeakCanDetect.close();
+            mAssetFileDescriptorSpeakNotDetect.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -550,6 +560,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
                         }else{
                             Log.i(TAG, "---------------------------------------- SUCCESS ----------------------------------------");
                             mIntStatus = 1;
+                            mLongCurrentNanoDetectTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
                             mDoubleMAXFrequency = Collections.max(mArrayListFrequency);
 
                             for(int index = 0; index < mArrayListFrequency.size(); index++){
@@ -641,7 +652,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
                             for (int index = 0; index < mArrayListFrequency.size(); index++) {
                                 sum += mArrayListFrequency.get(index);
                             }
-                            mDoubleAVGFrequency += (sum / (mArrayListFrequency.size() - 1));
+                            mDoubleAVGFrequency += (sum / mArrayListFrequency.size());
                         } else if (double_return >= ( mDoubleAVGFrequency * mDoubleAVGRate)) {
                             isOpenEye = true;
                             // Each open frame moves the average halfway toward its own count. For
@@ -653,6 +664,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
                         if (mDoubleAVGFrequency > mDoubleMAXFrequency) mDoubleAVGFrequency = mDoubleMAXFrequency;
                     }
 
+                    // The history holds the newest entry first; index 10 is the oldest of 11.
                     if (mArrayListTemp.size() > 10) mArrayListTemp.remove(10);
                     if (isOpenEye) {
                         mIsSleep = false;
@@ -667,10 +679,10 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
                         } else {
                             mIntOpen++;
                         }
-                        mArrayListTemp.add(1);
+                        mArrayListTemp.add(0, 1);
                     } else {
                         mIntClose++;
-                        mArrayListTemp.add(0);
+                        mArrayListTemp.add(0, 0);
                     }
 
                     Log.i(TAG, "(TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoDetectTime) : " + (TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoDetectTime));
@@ -678,7 +690,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
                     // and all counters are reset for the next window.
                     if ((TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoDetectTime) >= mLongNanoDetectTime) {
                         Log.i(TAG, "mIntOpen : " + mIntOpen + " / mIntClose : " + mIntClose);
-                        // If open frames win, sleep is cleared only when the first
+                        // If open frames win, sleep is cleared only when the newest
                         // mIntCountOpenFrameRate (5) entries of mArrayListTemp are all 1.
                         // mArrayListTemp must hold at least 5 entries by this point.
                         if (mIntOpen >= mIntClose) {
@@ -837,7 +849,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
                     // Returning from the no-face state restarts the timer and the open and closed
                     // counts, so the gap does not count toward a sleep decision.
                     if(currentState == STATE_NOT_DETECT){
-                        mLongCurrentNanoCalibrateTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
+                        mLongCurrentNanoDetectTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
                         mIntOpen = 0;
                         mIntClose = 0;
                     }

@@ -212,12 +212,14 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
             @Override
             public void onClick(View v) {
                 // Restarts calibration from scratch: status 0, empty counters and samples, and a
-                // fresh clock.
-                mIntStatus = 0;
-                mIntCountDetect = 0;
-                mIntCountFrameRate = 0;
-                mArrayListFrequency.clear();
-                mLongCurrentNanoCalibrateTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
+                // fresh clock. It holds the same lock as process() on the camera thread.
+                synchronized (FdActivityN.this) {
+                    mIntStatus = 0;
+                    mIntCountDetect = 0;
+                    mIntCountFrameRate = 0;
+                    mArrayListFrequency.clear();
+                    mLongCurrentNanoCalibrateTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
+                }
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
                 }
@@ -244,6 +246,13 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
     public void onDestroy() {
         super.onDestroy();
         mCameraBridgeViewBase.disableView();
+        mMediaPlayer.release();
+        try {
+            mAssetFileDescriptorAlert.close();
+            mAssetFileDescriptorEyeDetect.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -437,7 +446,7 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
      * handling for that frame. rect must lie inside mMatFullTemp, or submat throws, which
      * onCameraFrame catches.
      */
-    private double process(CascadeClassifier cascadeClassifier, Rect rect) {
+    private synchronized double process(CascadeClassifier cascadeClassifier, Rect rect) {
         Mat mRoi = mMatFullTemp.submat(rect);
 
         MatOfRect eyes = new MatOfRect();
@@ -457,13 +466,14 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
 
             boolean isOpenEye = false;
 
-            if (retVal > 0) {
+            if (retVal > 0 || mIntStatus == 0) {
 
                 if (mIntStatus == 0) {
                 	Log.i(TAG, "---------------------------------------- (TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoCalibrateTime) ----------------------------------------");
 
                     // Samples are only collected during the first mLongNanoCalibrateTime seconds;
-                    // the first frame with an eye after that decides the outcome.
+                    // the first face frame after that decides the outcome. Frames without an eye
+                    // hit are counted but store no sample.
                     if ((TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoCalibrateTime) >= mLongNanoCalibrateTime) {
 
                         // Calibration succeeds only if at least half of the counted frames
@@ -472,6 +482,7 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
                             // SUCCESS CALIBRATE
                             Log.i(TAG, "---------------------------------------- SUCCESS ----------------------------------------");
                             mIntStatus = 1;
+                            mLongCurrentNanoDetectTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
 
                             mDoubleMAXFrequency = Collections.max(mArrayListFrequency);
                             for (int i = 0; i < mArrayListFrequency.size(); i++) {
@@ -525,7 +536,7 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
                     if (retVal >= mDoubleMINFrequency) {
 
                         // The first open-eye frame after calibration seeds the average from the
-                        // sum of the kept samples divided by one less than their count.
+                        // kept samples.
                         if (mDoubleAVGFrequency == 0) {
                             isOpenEye = true;
                             double tmp = 0;
@@ -534,7 +545,7 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
                                 tmp += mArrayListFrequency.get(i);
                             }
 
-                            mDoubleAVGFrequency += tmp / (mArrayListFrequency.size() - 1);
+                            mDoubleAVGFrequency += tmp / mArrayListFrequency.size();
                         } else if (retVal >= mDoubleAVGFrequency * mDoubleAVGRate) {
                             isOpenEye = true;
                             mDoubleAVGFrequency = (mDoubleAVGFrequency + retVal) / 2.0;
@@ -548,8 +559,8 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
                     }
 
 
-                    // Removing index 10 when there are 11 entries keeps the history at 11 entries
-                    // at most after the add below.
+                    // The history holds the newest entry first: removing index 10, the oldest, when
+                    // there are 11 entries keeps it at 11 entries at most after the add below.
                     if (mArrayListTemp.size() > 10) {
                         mArrayListTemp.remove(10);
                     }
@@ -568,10 +579,10 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
                             mIntOpen++;
                         }
 
-                        mArrayListTemp.add(1);
+                        mArrayListTemp.add(0, 1);
                     } else {
                         mIntClose++;
-                        mArrayListTemp.add(0);
+                        mArrayListTemp.add(0, 0);
                     }
 
                     Log.i(TAG, "(TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoDetectTime) : " +( TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoDetectTime  ) );
@@ -583,7 +594,7 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
                         if (mIntOpen >= mIntClose) {
                             int tempCount = 0;
 
-                            // This reads the first mIntCountOpenFrameRate entries of the history,
+                            // This reads the newest mIntCountOpenFrameRate entries of the history,
                             // which needs at least 5 entries; fewer throw and the throw is caught
                             // in onCameraFrame. Sleep clears only if all of them are open.
                             for (int i = 0; i < mIntCountOpenFrameRate; i++) {

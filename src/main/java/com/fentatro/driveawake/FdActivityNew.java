@@ -240,9 +240,12 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
             @Override
             public void onClick(View view) {
                 // Restarts the sample count and discards the gathered eye counts; mIntStatus and
-                // the timers keep their values.
-                mIntCountDetect = 0;
-                mArrayListFrequency.clear();
+                // the timers keep their values. It holds the same lock as isSleep on the camera
+                // thread.
+                synchronized (FdActivityNew.this) {
+                    mIntCountDetect = 0;
+                    mArrayListFrequency.clear();
+                }
             }
         });
         // The alert sound loops until it is paused, while the calibration-done sound plays once.
@@ -269,6 +272,8 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
     public void onDestroy() {
         super.onDestroy();
         mCameraBridgeViewBase.disableView();
+        mMediaPlayer.release();
+        mMediaPlayerTest.release();
     }
 
     @Override
@@ -367,7 +372,8 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
                 mLongCurrentNanoOverlapTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
             }
             else {
-                if (mIntStatus == 1) mLongCurrentNanoDetectTime += TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoOverlapTime;
+                // A zero detect clock means no vote window is open yet; the next face frame starts one.
+                if (mIntStatus == 1 && mLongCurrentNanoDetectTime != 0) mLongCurrentNanoDetectTime += TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoOverlapTime;
                 else if (mIntStatus == 0) mLongCurrentNanoCalibrateTime += TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoOverlapTime;
                 mLongCurrentNanoOverlapTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
             }
@@ -392,7 +398,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
         return true;
     }
 
-    private void isSleep(CascadeClassifier classifier, Rect tmpRect) {
+    private synchronized void isSleep(CascadeClassifier classifier, Rect tmpRect) {
         Rect rectCrop = tmpRect;
         // submat throws if the eye band reaches past the frame edge; the exception is caught in
         // onCameraFrame and that frame is skipped.
@@ -416,16 +422,19 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
         // ends, the counts serve as thresholds.
         long totalTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoCalibrateTime;
         if (totalTime >= mLongNanoCalibrateTime) {
-            if (mIntStatus == 0) mMediaPlayerTest.start();
             // Retries when fewer than half of the calibration frames had any hits, for example 4
-            // nonzero counts out of 10 frames.
-            if (mArrayListFrequency.isEmpty() || mArrayListFrequency.size() < (mIntCountDetect / 2)) {
+            // nonzero counts out of 10 frames. The share is checked only while calibrating: once
+            // calibrated, the filter below may leave fewer counts. An emptied list (calibrate
+            // button) always retries.
+            if (mArrayListFrequency.isEmpty() || (mIntStatus == 0 && mArrayListFrequency.size() < (mIntCountDetect / 2))) {
                 mIntStatus = 0;
                 mLongCurrentNanoCalibrateTime = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime());
                 Log.i(TAG, "---------------------------------------- RETRY ----------------------------------------");
                 return;
             }
 
+            // The calibration-done sound plays once, when calibration succeeds.
+            if (mIntStatus == 0) mMediaPlayerTest.start();
             mIntStatus = 1;
             mDoubleMAXFrequency = Collections.max(mArrayListFrequency);
             for (int i = 0;i < mArrayListFrequency.size();i++) {
@@ -440,9 +449,8 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
                     isOpenEye = true;
                     double tempSum = 0;
                     for (int i = 0;i < mArrayListFrequency.size();i++) tempSum += mArrayListFrequency.get(i);
-                    // Divides by size minus one, so with samples 4, 6, 8 the result is 18/2 = 9,
-                    // and a single sample divides by zero.
-                    mDoubleAVGFrequency += (tempSum / (mArrayListFrequency.size() - 1));
+                    // The mean of the kept counts, so samples 4, 6, 8 give 18/3 = 6.
+                    mDoubleAVGFrequency += (tempSum / mArrayListFrequency.size());
                 }
                 else {
                     // After the first pass, a frame counts as open when it reaches half the

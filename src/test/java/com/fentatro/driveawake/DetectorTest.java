@@ -62,7 +62,7 @@ public class DetectorTest {
         System.clearProperty(CameraBridgeViewBase.FRAMES_DIR_PROPERTY);
     }
 
-    /** Puts the camera in front of a face picture: open (21 eye hits here), closed (12), hidden (face, no eye hits) or noface. */
+    /** Puts the camera in front of a face picture: open (21 eye hits here), closed (12), weak (4), hidden (face, no eye hits) or noface. */
     private void show(String frame) throws Exception {
         File next = new File(folder.getRoot(), "next.png");
         Files.copy(new File("src/test/resources/frames/" + frame + ".png").toPath(), next.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -201,5 +201,17 @@ public class DetectorTest {
         loopsAlertOnClosedEyes(activity, "mMediaPlayer");
         activity.findViewById(R.id.btnCalibrate).performClick();
         TestSupport.waitFor("the recalibration", 10, () -> ((Integer) field(activity, "mIntStatus")) == 0);
+    }
+
+    /** Weak counts that calibration drops after it succeeds must not send it back to calibrating. */
+    @Test
+    public void newDetectorKeepsCalibrationAfterDroppingWeakCounts() throws Exception {
+        show("open");
+        final FdActivityNew activity = start(FdActivityNew.class, null);
+        Thread.sleep(3000);
+        show("weak");
+        TestSupport.waitFor("the calibration", 20, () -> ((Integer) field(activity, "mIntStatus")) == 1);
+        Thread.sleep(1000);
+        assertEquals(1, field(activity, "mIntStatus"));
     }
 }
