@@ -142,6 +142,12 @@ public class AmazonMapActivity extends CoreMapActivity implements LocationListen
 		mClusterManager.addItems(items);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+	}
+
 	private LatLng getMyLatLng(Location loc){
 		double lat = loc.getLatitude(), lng = loc.getLongitude();
 		LatLng newLoc = new LatLng(lat, lng);

@@ -41,9 +41,9 @@ public abstract class CoreActivity extends FragmentActivity implements Applicati
 	protected abstract void initValue();
 
 	/**
-	 * Shows a dialog only when none is showing; creation runs later on the UI thread, so the
-	 * returned reference may still be the old one or null. header and cancelable are not applied:
-	 * the dialog is always non-cancelable.
+	 * Shows a dialog only when none is showing, checked again when creation runs later on the UI
+	 * thread; the returned reference may still be the old one or null. header and cancelable are
+	 * not applied: the dialog is always non-cancelable.
 	 */
 	public ProgressDialog showProgressDialog(final String header, final String body, boolean cancelable) {
 		boolean ps = isShowProgressDialog();
@@ -53,6 +53,7 @@ public abstract class CoreActivity extends FragmentActivity implements Applicati
 				@Override
 				public void run() {
 					try {
+						if (isShowProgressDialog()) return;
 						progressDialog = new ProgressDialog(CoreActivity.this);
 						progressDialog.setMessage(body);
 						progressDialog.setCancelable(false);

@@ -122,20 +122,26 @@ public class HowtoActivity extends FragmentActivity {
 
 
     /**
-     * An inner fragment with a constructor that takes an argument cannot be recreated by the
-     * fragment manager after process death; the page index is held in a field, not in arguments.
+     * Static, with an empty constructor and the page index in its arguments, so the fragment
+     * manager can recreate it after a rotation or process death.
      */
-    public class ScreenSlidePageFragment extends Fragment {
+    public static class ScreenSlidePageFragment extends Fragment {
 
         private int postiton;
 
+        public ScreenSlidePageFragment() {
+        }
+
         public ScreenSlidePageFragment(int pos) {
-            postiton = pos;
+            Bundle args = new Bundle();
+            args.putInt("position", pos);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
+            postiton = getArguments().getInt("position");
             ViewGroup rootView = (ViewGroup) inflater.inflate(
                     R.layout.howto_slide_screen, container, false);
             ImageView img = (ImageView) rootView.findViewById(R.id.img);

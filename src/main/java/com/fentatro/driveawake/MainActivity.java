@@ -209,7 +209,9 @@ public class MainActivity extends CoreActivity {
 	 */
 	private void setDefaultPin() {
 		InputStream inputStream = getResources().openRawResource(R.raw.branch);
-        String json = new Scanner(inputStream).useDelimiter("\\A").next();
+        Scanner scanner = new Scanner(inputStream);
+        String json = scanner.useDelimiter("\\A").next();
+        scanner.close();
         SharedPrefs.setPreference(this, "pin", json);
 	}
 

@@ -165,6 +165,12 @@ public class NearestMapActivity extends CoreMapActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+	}
+
 	private LatLng getMyLatLng(Location loc) {
 		double lat = loc.getLatitude();
 		double lng = loc.getLongitude();
@@ -333,8 +339,10 @@ public class NearestMapActivity extends CoreMapActivity implements
 			int i,index=-1;
 			List<MyItem>  items;
 			items = new MyItemReader().readFromString(pinList);
-			// Throws on an empty list before the loop runs, so an empty JSON array is not caught
-			// by the empty-string check above.
+			// An empty JSON array passes the empty-string check above and has no nearest pin.
+			if(items.isEmpty()){
+				return;
+			}
 			MyItem item = items.get(0);
 			for(i=0;i<items.size();i++){
 				double sLat = myCurrentLoc.latitude, sLng = myCurrentLoc.longitude;

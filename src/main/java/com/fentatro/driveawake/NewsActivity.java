@@ -160,6 +160,8 @@ public class NewsActivity extends CoreActivity{
 			}
 			@Override
 			public void onFailure(Throwable error, String data) {
+				noInternetFrame.setVisibility(View.VISIBLE);
+				normalFrame.setVisibility(View.GONE);
 				dismissProgressDialog();
 				super.onFailure(error, data);
 			}
@@ -173,7 +175,7 @@ public class NewsActivity extends CoreActivity{
 		}
 		@Override
 		public Fragment getItem(int position) {
-			return new ScreenSlidePageFragment(position);
+			return new ScreenSlidePageFragment(arrList.get(position).getUrl());
 		}
 		@Override
 		public int getCount() {
@@ -183,14 +185,17 @@ public class NewsActivity extends CoreActivity{
 	}
 
 	/**
-	 * An inner non-static fragment with a constructor argument; it reads arrList and loader from
-	 * the activity that contains it.
+	 * Static, with an empty constructor and its image address in its arguments, so the fragment
+	 * manager can recreate it after a rotation or process death, before the list arrives again.
+	 * It shows the image with the loader and options of the activity that holds it.
 	 */
-	public class ScreenSlidePageFragment extends Fragment{
-		private int postiton;
-		public ScreenSlidePageFragment(int pos) {
-
-			postiton = pos ;
+	public static class ScreenSlidePageFragment extends Fragment{
+		public ScreenSlidePageFragment() {
+		}
+		public ScreenSlidePageFragment(String url) {
+			Bundle args = new Bundle();
+			args.putString("url", url);
+			setArguments(args);
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -199,10 +204,9 @@ public class NewsActivity extends CoreActivity{
 					R.layout.news_slide_screen, container, false);
 
 			ImageView img = (ImageView)rootView.findViewById(R.id.img);
-			// The position is an index into the current arrList, so the adapter must be rebuilt
-			// whenever the list is replaced.
-			Log.d("img", "img  :"+arrList.get(postiton).getUrl());
-			loader.displayImage(arrList.get(postiton).getUrl(), img, options);
+			NewsActivity activity = (NewsActivity) getActivity();
+			Log.d("img", "img  :"+getArguments().getString("url"));
+			activity.loader.displayImage(getArguments().getString("url"), img, activity.options);
 			return rootView;
 		}
 	}

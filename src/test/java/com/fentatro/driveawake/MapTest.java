@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,27 @@ public class MapTest {
         Intent nav = shadowOf(activity).getNextStartedActivity();
         assertNotNull(nav);
         assertEquals("http://maps.google.com/maps?saddr=18.0,99.5&daddr=18.7883,98.9853", nav.getDataString());
+    }
+
+    @Test
+    public void nearestMapWithEmptyPinListMarksOnlyTheUser() {
+        SharedPrefs.setPreference(context, "pin", "[]");
+        setLocation(18.0, 99.5);
+        NearestMapActivity activity = Robolectric.buildActivity(NearestMapActivity.class).setup().get();
+        assertEquals(1, activity.getMap().getMarkers().size());
+        assertEquals(new LatLng(18.0, 99.5), activity.getMap().getCameraPosition().target);
+    }
+
+    @Test
+    public void mapsStopLocationUpdatesWhenClosed() {
+        setLocation(13.0, 100.0);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (Class<? extends CoreMapActivity> type : List.of(AmazonMapActivity.class, NearestMapActivity.class)) {
+            ActivityController<? extends CoreMapActivity> controller = Robolectric.buildActivity(type).setup();
+            assertTrue(type.getSimpleName(), shadowOf(manager).getLocationUpdateListeners().contains(controller.get()));
+            controller.pause().stop().destroy();
+            assertTrue(type.getSimpleName(), shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        }
     }
 
     @Test

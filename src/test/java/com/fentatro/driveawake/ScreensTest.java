@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,19 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, right.getVisibility());
         activity.findViewById(R.id.btn_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void howtoPagerKeepsItsPageWhenRecreated() {
+        ActivityController<HowtoActivity> controller = Robolectric.buildActivity(HowtoActivity.class).setup();
+        TestSupport.idle();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(3, false);
+        TestSupport.idle();
+        controller.recreate();
+        TestSupport.idle();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+        assertEquals(3, pager.getCurrentItem());
+        assertShowsPage(pager, 3, R.drawable.howto4);
     }
 
     @Test

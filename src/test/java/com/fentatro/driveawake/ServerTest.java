@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -107,6 +108,14 @@ public class ServerTest {
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.normal_frame).getVisibility());
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        waitForNewsImages(pager);
+        ImageView first = (ImageView) pager.getChildAt(0).findViewById(R.id.img);
+        assertEquals(144, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+        activity.findViewById(R.id.btn_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void waitForNewsImages(final ViewPager pager) {
         TestSupport.waitFor("the news list", 30, () -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         TestSupport.waitFor("the news images", 30, () -> {
@@ -118,10 +127,15 @@ public class ServerTest {
             }
             return pager.getChildCount() > 0;
         });
-        ImageView first = (ImageView) pager.getChildAt(0).findViewById(R.id.img);
-        assertEquals(144, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
-        activity.findViewById(R.id.btn_close).performClick();
-        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newsPagesShowAgainWhenRecreated() throws Exception {
+        startServer(null);
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        waitForNewsImages((ViewPager) controller.get().findViewById(R.id.pager));
+        controller.recreate();
+        waitForNewsImages((ViewPager) controller.get().findViewById(R.id.pager));
     }
 
     @Test
