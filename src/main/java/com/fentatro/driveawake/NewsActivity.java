@@ -205,8 +205,9 @@ public class NewsActivity extends CoreActivity{
 
 			ImageView img = (ImageView)rootView.findViewById(R.id.img);
 			NewsActivity activity = (NewsActivity) getActivity();
-			Log.d("img", "img  :"+getArguments().getString("url"));
-			activity.loader.displayImage(getArguments().getString("url"), img, activity.options);
+			String url = getArguments().getString("url");
+			Log.d("img", "img  :"+url);
+			activity.loader.displayImage(url, img, activity.options);
 			return rootView;
 		}
 	}
