@@ -140,7 +140,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
     private int                    currentStatus = -1;
 
     private boolean                successAlready = false;
-    private boolean                mustCalibate = true;
+    private boolean                mustCalibrate = true;
     private boolean                isPlayAnimate;
 
     @Override
@@ -299,7 +299,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
             mIntStatus = SharedPrefs.getPreferenceInt(this, "mIntStatus", 0);
             // A stored status of 1 means calibration already happened, and the countdown and
             // success image are skipped.
-            if(mIntStatus == 0) mustCalibate = true;else mustCalibate = false;
+            if(mIntStatus == 0) mustCalibrate = true;else mustCalibrate = false;
             mIntCountDetect = SharedPrefs.getPreferenceInt(this, "mIntCountDetect", 0);
             mDoubleAVGFrequency = SharedPrefs.getPreferenceFloat(this, "mDoubleAVGFrequency", (float) 0);
             mDoubleMAXFrequency = SharedPrefs.getPreferenceFloat(this, "mDoubleMAXFrequency", (float) 0);
@@ -541,7 +541,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
                     long time = TimeUnit.NANOSECONDS.toSeconds(System.nanoTime()) - mLongCurrentNanoCalibrateTime;
                     Log.d("time", "sec :"+(time));
                     if (isDetectPage) {
-                        if (mustCalibate) setNumber((int) time);
+                        if (mustCalibrate) setNumber((int) time);
                     } else {
                         setNumber((int) time);
                     }
@@ -631,10 +631,10 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
                 }else if(mIntStatus == 1) {
 
                     // The success image is shown only once, and it is suppressed when a saved
-                    // calibration was loaded (mustCalibate false).
+                    // calibration was loaded (mustCalibrate false).
                     if (isDetectPage) {
-                        if (mustCalibate) {
-                            mustCalibate = false;
+                        if (mustCalibrate) {
+                            mustCalibrate = false;
                             if (!successAlready) setStatusSuccess();
                         }
                     } else {

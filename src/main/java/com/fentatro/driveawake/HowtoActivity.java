@@ -127,7 +127,7 @@ public class HowtoActivity extends FragmentActivity {
      */
     public static class ScreenSlidePageFragment extends Fragment {
 
-        private int postiton;
+        private int position;
 
         public ScreenSlidePageFragment() {
         }
@@ -141,12 +141,12 @@ public class HowtoActivity extends FragmentActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            postiton = getArguments().getInt("position");
+            position = getArguments().getInt("position");
             ViewGroup rootView = (ViewGroup) inflater.inflate(
                     R.layout.howto_slide_screen, container, false);
             ImageView img = (ImageView) rootView.findViewById(R.id.img);
             // Any position outside 0 to 6 leaves the image view empty.
-            switch (postiton){
+            switch (position){
                 case 0:
                     img.setImageResource(R.drawable.howto1);
                     break;

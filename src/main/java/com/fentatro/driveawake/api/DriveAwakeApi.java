@@ -10,17 +10,17 @@ import com.fentatro.driveawake.utils.ApplicationConfigs;
 
 public class DriveAwakeApi implements ApplicationConfigs {
 
-	public static void getNews(Context c, AsyncHttpResponseHandler hadler) {
+	public static void getNews(Context c, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 		
 		String url = URL_NEWS;
 
-		client.get(c, url, params, hadler);
+		client.get(c, url, params, handler);
 	}
 
 	public static void getPins(Context c, int numNode,
-			AsyncHttpResponseHandler hadler) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 
@@ -28,16 +28,16 @@ public class DriveAwakeApi implements ApplicationConfigs {
 		
 		Log.d("url", "getPins : " + url);
 
-		client.get(c, url, params, hadler);
+		client.get(c, url, params, handler);
 	}
 	
 	public static void registerNoti(Context c, int regId,
-			AsyncHttpResponseHandler hadler) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		String url = URL_REGISTER_NOTI + regId;
 
-		client.get(c, url, params, hadler);
+		client.get(c, url, params, handler);
 	}
 }
