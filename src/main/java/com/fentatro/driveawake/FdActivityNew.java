@@ -55,7 +55,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
     private CascadeClassifier mCascadeClassifierEyeRight;               // cascade classifier to detect eyes
     private CascadeClassifier mCascadeClassifierEyeLeft;               // cascade classifier to detect eyes
     private CascadeClassifier mCascadeClassifierEye;               // cascade classifier to detect eyes
-    private MediaPlayer mMediaPlayerTest;
+    private MediaPlayer mMediaPlayerEyeDetect;
     private MediaPlayer mMediaPlayer;
     private boolean mIsSleep = false;
     private Button mButtonCalibrate;
@@ -198,7 +198,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
             fileOutputStream.close();
 
             // mCascadeClassifierEye is not part of this check, and it is the classifier
-            // onCameraFrame passes to isSleep.
+            // onCameraFrame passes to updateSleep.
             if (mCascadeClassifierFace.empty() || mCascadeClassifierEyeRight.empty() || mCascadeClassifierEyeLeft.empty()) {
                 mCascadeClassifierFace = null;
                 mCascadeClassifierEyeRight = null;
@@ -231,8 +231,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
         setContentView(R.layout.face_detect_surface_view);
         mCameraBridgeViewBase = (CameraBridgeViewBase) findViewById(R.id.fd_activity_surface_view);
         mCameraBridgeViewBase.setCvCameraViewListener(this);
-        // The index 98 is passed directly to the OpenCV camera bridge.
-        mCameraBridgeViewBase.setCameraIndex(98);
+        mCameraBridgeViewBase.setCameraIndex(CameraBridgeViewBase.CAMERA_ID_FRONT);
         mCameraBridgeViewBase.enableFpsMeter();
 
         mButtonCalibrate = (Button) findViewById(R.id.btnCalibrate);
@@ -240,8 +239,8 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
             @Override
             public void onClick(View view) {
                 // Restarts the sample count and discards the gathered eye counts; mIntStatus and
-                // the timers keep their values. It holds the same lock as isSleep on the camera
-                // thread.
+                // the timers keep their values. It holds the same lock as updateSleep on the
+                // camera thread.
                 synchronized (FdActivityNew.this) {
                     mIntCountDetect = 0;
                     mArrayListFrequency.clear();
@@ -251,8 +250,8 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
         // The alert sound loops until it is paused, while the calibration-done sound plays once.
         mMediaPlayer = MediaPlayer.create(this, R.raw.alertsound);
         mMediaPlayer.setLooping(true);
-        mMediaPlayerTest = MediaPlayer.create(this, R.raw.eyedetected);
-        mMediaPlayerTest.setLooping(false);
+        mMediaPlayerEyeDetect = MediaPlayer.create(this, R.raw.eyedetected);
+        mMediaPlayerEyeDetect.setLooping(false);
     }
 
     @Override
@@ -273,7 +272,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
         super.onDestroy();
         mCameraBridgeViewBase.disableView();
         mMediaPlayer.release();
-        mMediaPlayerTest.release();
+        mMediaPlayerEyeDetect.release();
     }
 
     @Override
@@ -352,8 +351,8 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
 
                     // The result arrives through mIsSleep rather than a return value, and each
                     // face found updates it in turn.
-                    isSleep(mCascadeClassifierEye, rectEye);
-                    if (mIsSleep == true) {
+                    updateSleep(mCascadeClassifierEye, rectEye);
+                    if (mIsSleep) {
                         if (!mMediaPlayer.isPlaying()) {
                             mMediaPlayer.start();
                         }
@@ -398,8 +397,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
         return true;
     }
 
-    private synchronized void isSleep(CascadeClassifier classifier, Rect tmpRect) {
-        Rect rectCrop = tmpRect;
+    private synchronized void updateSleep(CascadeClassifier classifier, Rect rectCrop) {
         // submat throws if the eye band reaches past the frame edge; the exception is caught in
         // onCameraFrame and that frame is skipped.
         Mat mROI = mMatFullTemp.submat(rectCrop);
@@ -434,7 +432,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
             }
 
             // The calibration-done sound plays once, when calibration succeeds.
-            if (mIntStatus == 0) mMediaPlayerTest.start();
+            if (mIntStatus == 0) mMediaPlayerEyeDetect.start();
             mIntStatus = 1;
             mDoubleMAXFrequency = Collections.max(mArrayListFrequency);
             for (int i = 0;i < mArrayListFrequency.size();i++) {
