@@ -150,8 +150,7 @@ public class AmazonMapActivity extends CoreMapActivity implements LocationListen
 
 	private LatLng getMyLatLng(Location loc){
 		double lat = loc.getLatitude(), lng = loc.getLongitude();
-		LatLng newLoc = new LatLng(lat, lng);
-		return newLoc;
+		return new LatLng(lat, lng);
 	}
 
 	@Override

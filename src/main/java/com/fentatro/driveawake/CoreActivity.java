@@ -46,8 +46,7 @@ public abstract class CoreActivity extends FragmentActivity implements Applicati
 	 * not applied: the dialog is always non-cancelable.
 	 */
 	public ProgressDialog showProgressDialog(final String header, final String body, boolean cancelable) {
-		boolean ps = isShowProgressDialog();
-		if (!ps) {
+		if (!isShowProgressDialog()) {
 			runOnUiThread(new Runnable() {
 
 				@Override

@@ -301,10 +301,10 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
             // success image are skipped.
             if(mIntStatus == 0) mustCalibrate = true;else mustCalibrate = false;
             mIntCountDetect = SharedPrefs.getPreferenceInt(this, "mIntCountDetect", 0);
-            mDoubleAVGFrequency = SharedPrefs.getPreferenceFloat(this, "mDoubleAVGFrequency", (float) 0);
-            mDoubleMAXFrequency = SharedPrefs.getPreferenceFloat(this, "mDoubleMAXFrequency", (float) 0);
-            mDoubleMINFrequency = SharedPrefs.getPreferenceFloat(this, "mDoubleMINFrequency", (float) 0);
-            mDoubleAvgFrameRate = SharedPrefs.getPreferenceFloat(this, "mDoubleAvgFrameRate", (float) 0);
+            mDoubleAVGFrequency = SharedPrefs.getPreferenceFloat(this, "mDoubleAVGFrequency", 0f);
+            mDoubleMAXFrequency = SharedPrefs.getPreferenceFloat(this, "mDoubleMAXFrequency", 0f);
+            mDoubleMINFrequency = SharedPrefs.getPreferenceFloat(this, "mDoubleMINFrequency", 0f);
+            mDoubleAvgFrameRate = SharedPrefs.getPreferenceFloat(this, "mDoubleAvgFrameRate", 0f);
 
             // Saved samples come back as strings, in no particular order.
             Set<String> set = SharedPrefs.getPreferenceStringSet(this, "mArrayListFrequency", null);

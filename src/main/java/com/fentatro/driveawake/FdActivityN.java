@@ -462,7 +462,7 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
             eyes.release();
             mRoi.release();
 
-            retVal = (double) eyesArray.length;
+            retVal = eyesArray.length;
 
             boolean isOpenEye = false;
 

@@ -174,9 +174,7 @@ public class NearestMapActivity extends CoreMapActivity implements
 	private LatLng getMyLatLng(Location loc) {
 		double lat = loc.getLatitude();
 		double lng = loc.getLongitude();
-		
-		LatLng latLng = new LatLng(lat, lng);
-		return latLng;
+		return new LatLng(lat, lng);
 	}
 
 	@Override
@@ -263,7 +261,7 @@ public class NearestMapActivity extends CoreMapActivity implements
 		Location locationGPS ,locationPassive, locationNetwork;
 		String bestProvider;
 
-		locationManager = (LocationManager) getSystemService(this.LOCATION_SERVICE);
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		// bestProvider is only logged; the last-known-location checks below choose the provider.
 		bestProvider = locationManager.getBestProvider(criteria, true);
