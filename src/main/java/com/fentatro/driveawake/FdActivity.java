@@ -46,6 +46,7 @@ import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 public class FdActivity extends Activity implements CameraBridgeViewBase.CvCameraViewListener2 {
 
@@ -402,10 +403,10 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
             }
 
             MatOfRect face = new MatOfRect();
-            // Arguments are scale step 1.1, minNeighbors 2, flags 2 and no maximum size. When the
-            // face classifier failed to load it is null, no detection runs and the frame counts as
-            // having no face.
-            if (mCascadeClassifierFace != null) mCascadeClassifierFace.detectMultiScale(mMatTemp, face, 1.1, 2, 2,new Size(mIntAbsoluteFaceSize, mIntAbsoluteFaceSize), new Size());
+            // Arguments are scale step 1.1, minNeighbors 2, scaled-image search and no maximum
+            // size. When the face classifier failed to load it is null, no detection runs and the
+            // frame counts as having no face.
+            if (mCascadeClassifierFace != null) mCascadeClassifierFace.detectMultiScale(mMatTemp, face, 1.1, 2, Objdetect.CASCADE_SCALE_IMAGE,new Size(mIntAbsoluteFaceSize, mIntAbsoluteFaceSize), new Size());
             Rect[] facesArray = face.toArray();
             face.release();
 
@@ -525,7 +526,7 @@ public class FdActivity extends Activity implements CameraBridgeViewBase.CvCamer
             // minNeighbors is 0, so overlapping hits are not merged and the count grows with how
             // strongly the detector responds. Hits smaller than 30x30 are ignored, and scale step
             // is 1.15.
-            cascadeClassifierEye.detectMultiScale(mROI, eyes, 1.15, 0, 8 ,new Size( 30, 30), new Size());
+            cascadeClassifierEye.detectMultiScale(mROI, eyes, 1.15, 0, Objdetect.CASCADE_DO_ROUGH_SEARCH ,new Size( 30, 30), new Size());
             Rect[] eyesArray = eyes.toArray();
             Log.i(TAG, "arrEye.length : " + eyesArray.length);
 

@@ -32,6 +32,7 @@ import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCameraViewListener2 {
 
@@ -318,7 +319,7 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
             // If the cascades failed to load, this is null, no faces are found, and every frame
             // takes the no-face branch.
             if (mCascadeClassifierFace != null) {
-                mCascadeClassifierFace.detectMultiScale(mMatTemp, mMatOfRectFaces, 1.1, 2, 2, // TODO: objdetect.CV_HAAR_SCALE_IMAGE
+                mCascadeClassifierFace.detectMultiScale(mMatTemp, mMatOfRectFaces, 1.1, 2, Objdetect.CASCADE_SCALE_IMAGE,
                         new Size(mIntAbsoluteFaceSize, mIntAbsoluteFaceSize), new Size());
             }
             Rect[] arrRectFaces = mMatOfRectFaces.toArray();
@@ -455,7 +456,7 @@ public class FdActivityN extends Activity implements CameraBridgeViewBase.CvCame
         if (!cascadeClassifier.empty()) {
             // minNeighbors 0 keeps every raw hit, so the count works as a strength measure
             // compared against the calibrated frequencies rather than a count of eyes.
-            cascadeClassifier.detectMultiScale(mRoi, eyes, 1.15, 0, 8, new Size(30, 30), new Size());
+            cascadeClassifier.detectMultiScale(mRoi, eyes, 1.15, 0, Objdetect.CASCADE_DO_ROUGH_SEARCH, new Size(30, 30), new Size());
 
             Rect[] eyesArray = eyes.toArray();
             Log.i(TAG, "arrEye.length : " + eyesArray.length);

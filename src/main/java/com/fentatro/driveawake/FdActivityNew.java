@@ -30,6 +30,7 @@ import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 /**
  * Camera activity that finds a face in each frame, searches a band across its upper part for eyes,
@@ -329,7 +330,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
             MatOfRect matOfRectFace = new MatOfRect();
             if (mCascadeClassifierFace != null) {
                 //detect face
-                mCascadeClassifierFace.detectMultiScale(mMatTemp, matOfRectFace, 1.1, 1, 8, new Size(mIntAbsoluteFaceSize, mIntAbsoluteFaceSize), new Size());
+                mCascadeClassifierFace.detectMultiScale(mMatTemp, matOfRectFace, 1.1, 1, Objdetect.CASCADE_DO_ROUGH_SEARCH, new Size(mIntAbsoluteFaceSize, mIntAbsoluteFaceSize), new Size());
             }
 
             Rect[] arrFacesArray = matOfRectFace.toArray();
@@ -408,7 +409,7 @@ public class FdActivityNew extends Activity implements CameraBridgeViewBase.CvCa
         if(classifier.empty()) return;
         // minNeighbors 0 returns every raw hit without merging, so the count reflects detection
         // strength rather than the number of eyes.
-        classifier.detectMultiScale(mROI, matOfRectEyes, 1.15, 0, 8, new Size(30.0,30.0), new Size());
+        classifier.detectMultiScale(mROI, matOfRectEyes, 1.15, 0, Objdetect.CASCADE_DO_ROUGH_SEARCH, new Size(30.0,30.0), new Size());
         Rect[] arrEyesArray = matOfRectEyes.toArray();
         Log.i(TAG, "arrEye.length : " + arrEyesArray.length);
         matOfRectEyes.release();
