@@ -142,14 +142,14 @@ public class NewsActivity extends CoreActivity{
 				mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 					}
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 					@Override
 					public void onPageScrollStateChanged(int state) {
-						if (state == 0) {
+						if (state == ViewPager.SCROLL_STATE_IDLE) {
 							// The result is discarded, so this listener does not change anything.
 							mPager.getCurrentItem();
 						}
